@@ -1,0 +1,5 @@
+package com.dorvivel.aliyun.vod.player;
+
+public interface PlayerObserverListener {
+    void updateData(PlayInfoBean playInfoBean);
+}

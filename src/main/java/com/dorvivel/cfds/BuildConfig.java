@@ -1,0 +1,13 @@
+package com.dorvivel.cfds;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dorvivel.lhjing";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "sj360";
+  public static final int VERSION_CODE = 310;
+  public static final String VERSION_NAME = "3.1.0";
+}

@@ -1,0 +1,14 @@
+package com.dorvivel.rnupdate.local.innerInstall.utils;
+
+public abstract class AbsFileProgressCallback {
+
+    public abstract void onStart();
+
+    public abstract void onProgress(long total, long current, boolean done);
+
+    public abstract void onFailed(String message);
+
+    public abstract void onSuccess(String path);
+
+    public abstract void onCancle();
+}

@@ -1,0 +1,7 @@
+package com.dorvivel.rnupdate.local.innerInstall.utils;
+
+import android.content.Intent;
+
+public interface ActForResultCallback {
+    void onActivityResult(int requestCode, Intent intent);
+}
