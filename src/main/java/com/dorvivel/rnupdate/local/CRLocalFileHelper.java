@@ -88,7 +88,7 @@ public class CRLocalFileHelper {
     public static boolean clearUse(Context context) {
         boolean result;
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "清空use中的资源");
-        result = IoUtils.deleteFileOrDir(new File(getDirPath(context, DIR_USE)));
+        result = CRLocalFileUtils.deleteFileOrDir(new File(getDirPath(context, DIR_USE)));
         return result;
     }
 
@@ -98,7 +98,7 @@ public class CRLocalFileHelper {
     public static boolean clearNew(Context context) {
         boolean result;
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "清空new中的资源");
-        result = IoUtils.deleteFileOrDir(new File(getDirPath(context, DIR_NEW)));
+        result = CRLocalFileUtils.deleteFileOrDir(new File(getDirPath(context, DIR_NEW)));
         return result;
     }
 
@@ -106,7 +106,7 @@ public class CRLocalFileHelper {
         清除下载的资源
      */
     public static void clearDownload(Context context) {
-        IoUtils.deleteFileOrDir(new File(getDirPath(context, DIR_DOWNLOAD)));
+        CRLocalFileUtils.deleteFileOrDir(new File(getDirPath(context, DIR_DOWNLOAD)));
     }
 
     /**

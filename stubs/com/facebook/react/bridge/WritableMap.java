@@ -1,0 +1,19 @@
+// Stand-in for React Native's WritableMap (React Native's Android-only native libraries, JNI bridge
+// and JS engine, cannot load on the JVM under Robolectric): a JS object native code fills.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putNull(String key);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+
+    void putMap(String key, ReadableMap value);
+
+    void putArray(String key, ReadableArray value);
+}
