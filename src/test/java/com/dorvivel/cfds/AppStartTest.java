@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.dorvivel.rnupdate.local.modules.CUpdateManager;
 import com.facebook.react.ReactInstanceManager;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,11 +27,10 @@ public class AppStartTest {
 
     @Test
     public void startLoadsBundleAndRegistersModules() {
+        JsSide js = new JsSide();
         Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        ReactInstanceManager manager = activity.getReactInstanceManager();
-        ReactContext context = manager.getCurrentReactContext();
+        ReactInstanceManager manager = js.activity.getReactInstanceManager();
+        ReactContext context = js.react;
         System.out.println("JS bundle loaded: " + manager.getJSBundleFile());
         System.out.println("Native modules: " + context.getNativeModuleNames());
         System.out.println("View managers: " + context.getViewManagerNames());
