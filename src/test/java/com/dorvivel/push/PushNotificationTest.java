@@ -3,6 +3,7 @@ package com.dorvivel.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class PushNotificationTest {
         assertEquals(Arrays.asList(mApp, "YOUR_MI_PUSH_APP_ID", "YOUR_MI_PUSH_APP_KEY"), Arrays.asList(MiPushRegister.lastArgs));
         assertEquals(Arrays.asList(mApp, "YOUR_OPPO_PUSH_APP_KEY", "YOUR_OPPO_PUSH_APP_SECRET"), Arrays.asList(OppoRegister.lastArgs));
         assertEquals(mApp, VivoRegister.lastArgs[0]);
+        RuntimeException early = assertThrows(RuntimeException.class, () -> new AliyunPushNotification().vivoRegister());
+        assertEquals("Please call initCloudChannel first", early.getMessage());
     }
 
     @Test
