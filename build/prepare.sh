@@ -33,7 +33,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.dorvivel.lhjing
 EOT
-if [ -f src/main/jni/bspatch.c ]; then
-  gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
-    src/main/jni/bspatch.c -lbz2 -o $T/native/libbspatch.so
-fi
+gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+  src/main/jni/bspatch.c -lbz2 -o $T/native/libbspatch.so
