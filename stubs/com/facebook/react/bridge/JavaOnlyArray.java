@@ -15,11 +15,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return mBackingList.get(index) == null;
-    }
-
-    @Override
     public ReadableType getType(int index) {
         return ReadableType.of(mBackingList.get(index));
     }
@@ -61,11 +56,6 @@ public class JavaOnlyArray implements WritableArray {
             list.add(JavaOnlyMap.toJava(value));
         }
         return list;
-    }
-
-    @Override
-    public void pushNull() {
-        mBackingList.add(null);
     }
 
     @Override

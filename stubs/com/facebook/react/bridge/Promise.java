@@ -8,6 +8,4 @@ public interface Promise {
     void reject(String code, String message);
 
     void reject(Throwable throwable);
-
-    void reject(String code, Throwable throwable);
 }

@@ -32,11 +32,6 @@ public class PromiseImpl implements Promise {
         reject(null, throwable.getMessage());
     }
 
-    @Override
-    public void reject(String code, Throwable throwable) {
-        reject(code, throwable.getMessage());
-    }
-
     private void settle(Callback callback, Object value) {
         synchronized (this) {
             if (mSettled) {

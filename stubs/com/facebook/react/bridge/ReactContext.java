@@ -88,13 +88,6 @@ public class ReactContext extends ContextWrapper {
         mListeners.computeIfAbsent(eventName, name -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
-    public void removeListener(String eventName, Callback listener) {
-        List<Callback> listeners = mListeners.get(eventName);
-        if (listeners != null) {
-            listeners.remove(listener);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public View createView(String managerName, @Nullable ReadableMap props) {
         ViewManager manager = mViewManagers.get(managerName);

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 public interface ReadableArray {
     int size();
 
-    boolean isNull(int index);
-
     ReadableType getType(int index);
 
     boolean getBoolean(int index);

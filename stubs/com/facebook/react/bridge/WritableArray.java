@@ -3,8 +3,6 @@
 package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
-    void pushNull();
-
     void pushBoolean(boolean value);
 
     void pushDouble(double value);
