@@ -1,7 +1,7 @@
 // Stand-in for React Native's Arguments (React Native's Android-only native libraries, JNI bridge
 // and JS engine, cannot load on the JVM under Robolectric): makes JS maps and arrays, and converts
 // them from and to Java values and Bundles (numbers become doubles; an array goes into a Bundle as
-// an ArrayList).
+// an ArrayList), and checks the values the bridge hands to JS.
 package com.facebook.react.bridge;
 
 import android.os.Bundle;
@@ -75,6 +75,19 @@ public class Arguments {
             array.mBackingList.add(toJs(value));
         }
         return array;
+    }
+
+    // The bridge passes promise values and event data to JS only as null, Boolean, Integer, Double,
+    // Float, String, map or array; any other type (a long, an enum) throws, as in React Native.
+    static Object[] fromJavaArgs(Object[] args) {
+        for (Object arg : args) {
+            if (!(arg == null || arg instanceof Boolean || arg instanceof Integer
+                    || arg instanceof Double || arg instanceof Float || arg instanceof String
+                    || arg instanceof ReadableMap || arg instanceof ReadableArray)) {
+                throw new RuntimeException("Cannot convert argument of type " + arg.getClass());
+            }
+        }
+        return args;
     }
 
     // A Java value as JS holds it: numbers as doubles, maps, Bundles, lists and Java arrays nested.

@@ -1,7 +1,8 @@
 // Stand-in for React Native's PromiseImpl (React Native's Android-only native libraries, JNI bridge
 // and JS engine, cannot load on the JVM under Robolectric): the promise the JS side passes in.
 // resolve calls the resolve callback with the value, reject the reject callback with a map {code,
-// message} (code "EUNSPECIFIED" when none is given). Only the first settle counts.
+// message} (code "EUNSPECIFIED" when none is given). Only the first settle counts. A value the
+// bridge cannot pass to JS throws.
 package com.facebook.react.bridge;
 
 public class PromiseImpl implements Promise {
@@ -33,6 +34,7 @@ public class PromiseImpl implements Promise {
     }
 
     private void settle(Callback callback, Object value) {
+        Arguments.fromJavaArgs(new Object[] {value});
         synchronized (this) {
             if (mSettled) {
                 return;

@@ -2,7 +2,8 @@
 // bridge and JS engine, cannot load on the JVM under Robolectric). Native side: the device event
 // emitter and the current activity. JS side, the part the real bridge does for JS: modules and view
 // managers by name, event listeners (emit hands the data to each listener of the name,
-// synchronously, on the emitting thread), creating views and applying their props.
+// synchronously, on the emitting thread; data the bridge cannot pass to JS throws), creating views,
+// applying their props and dropping them.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -46,6 +47,7 @@ public class ReactContext extends ContextWrapper {
 
     public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
         DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (eventName, data) -> {
+            Arguments.fromJavaArgs(new Object[] {data});
             List<Callback> listeners = mListeners.get(eventName);
             if (listeners != null) {
                 for (Callback listener : listeners) {
@@ -106,5 +108,11 @@ public class ReactContext extends ContextWrapper {
     @SuppressWarnings("unchecked")
     public void updateView(View view, ReadableMap props) {
         mViewManagerOfView.get(view).updateProperties(view, props);
+    }
+
+    // JS unmounts the view: its manager's onDropViewInstance runs, as in React Native.
+    @SuppressWarnings("unchecked")
+    public void dropView(View view) {
+        mViewManagerOfView.remove(view).onDropViewInstance(view);
     }
 }

@@ -2,7 +2,7 @@
 // and JS engine, cannot load on the JVM under Robolectric): creates its views and applies props to
 // them. Each prop goes to the public method annotated @ReactProp with that name, (view, value), the
 // value converted to the method's parameter type; a null value gives the annotation's default; an
-// unknown prop is ignored, as in React Native.
+// unknown prop is ignored, as in React Native. onDropViewInstance runs when JS drops the view.
 package com.facebook.react.uimanager;
 
 import android.view.View;
@@ -23,6 +23,9 @@ public abstract class ViewManager<T extends View> {
 
     public T createView(ThemedReactContext reactContext) {
         return createViewInstance(reactContext);
+    }
+
+    public void onDropViewInstance(T view) {
     }
 
     public void updateProperties(T view, ReadableMap props) {

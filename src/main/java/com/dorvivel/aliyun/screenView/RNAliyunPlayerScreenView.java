@@ -100,6 +100,7 @@ public class RNAliyunPlayerScreenView extends FrameLayout {
         AliyunPlayAuth playAuthBuild = aliyunPlayAuthBuilder.build();
         if (mAliyunVodPlayer == null){
             mAliyunVodPlayer = new AliyunVodPlayer(getContext());
+            mAliyunVodPlayer.setDisplay(mSurfaceView.getHolder());
         }else {
             mAliyunVodPlayer.reset();
         }
@@ -235,6 +236,7 @@ public class RNAliyunPlayerScreenView extends FrameLayout {
     public void releasePlayer(){
         if (mAliyunVodPlayer != null){
             mAliyunVodPlayer.release();
+            mAliyunVodPlayer = null;
         }
     }
     public IAliyunVodPlayer.PlayerState getPlayerState(){
@@ -257,7 +259,7 @@ public class RNAliyunPlayerScreenView extends FrameLayout {
     public double getCurrentPosition(){
         if (mAliyunVodPlayer!= null){
             // Divided by 1000 to match the onPrepared duration. Returns -1 when no player exists.
-            return mAliyunVodPlayer.getCurrentPosition()/1000;
+            return mAliyunVodPlayer.getCurrentPosition()/1000.0;
         }
         return -1;
     }

@@ -2,6 +2,7 @@ package com.dorvivel.aliyun.screenView;
 
 import android.util.Log;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactMethod;
@@ -31,8 +32,7 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
     private final String PLAY_CURRENT_POSITION ="playScreenCurrentPosition";
     private ThemedReactContext mReactContext;
     /**
-     * Only the most recently created view is kept. getPlayStatus, getDuration and currentPosition
-     * act on it, not on the view passed in.
+     * Only the most recently created view is kept. getPlayStatus and getDuration act on it.
      */
     private RNAliyunPlayerScreenView mScreenView;
     @Override
@@ -45,6 +45,11 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
     @Override
     public String getName() {
         return "RNAliyunPlayerScreenView";
+    }
+
+    @Override
+    public void onDropViewInstance(RNAliyunPlayerScreenView view) {
+        view.releasePlayer();
     }
     /**
      * Needs both vid and playAuth. A missing key or an exception from prepare is only logged, and
@@ -121,20 +126,20 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
         }
     }
     /**
-     * Action props ignore their boolean value, so the action runs whenever React applies the prop.
+     * Action props run their action when React applies them as true; false does nothing.
      * The props below follow the same pattern.
      */
     @ReactProp(name = "pause")
     public void setPause(final RNAliyunPlayerScreenView view, boolean isPaused){
-        view.setPause();
+        if (isPaused) view.setPause();
     }
     @ReactProp(name = "stop")
     public void setStop(final RNAliyunPlayerScreenView view, boolean isStop){
-        view.setStop();
+        if (isStop) view.setStop();
     }
     @ReactProp(name = "screenStart")
     public void setStart(final RNAliyunPlayerScreenView view,boolean isStart){
-        view.setStart();
+        if (isStart) view.setStart();
     }
     @ReactProp(name = "seekToTime")
     public void setSeekToTime(final RNAliyunPlayerScreenView view,int time){
@@ -147,38 +152,47 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
     }
     @ReactProp(name = "replay")
     public void setReplay(final RNAliyunPlayerScreenView view,boolean mReplay){
-        view.setReplay();
+        if (mReplay) view.setReplay();
     }
     @ReactProp(name = "reset")
     public void setReset(final RNAliyunPlayerScreenView view,boolean mReset){
-        view.setReset();
+        if (mReset) view.setReset();
     }
     @ReactProp(name = "releasePlayer")
     public void releasePlayer(final RNAliyunPlayerScreenView view,boolean mRelease){
-        view.releasePlayer();
+        if (mRelease) view.releasePlayer();
     }
     @ReactProp(name = "setPlayQuality")
     public void setPlayQuality(final RNAliyunPlayerScreenView view,int quality){
         view.setPlayQuality(quality);
     }
     /**
-     * mScreenView is null before the first view is created.
+     * mScreenView is null before the first view is created, and then the promise is rejected.
+     * The state goes to JS by its name, null when the view has no player.
      */
     @ReactMethod
     public void getPlayStatus(Promise promise){
-        promise.resolve(mScreenView.getPlayerState());
+        if (mScreenView == null){
+            promise.reject("getPlayStatus","no view");
+            return;
+        }
+        IAliyunVodPlayer.PlayerState state = mScreenView.getPlayerState();
+        promise.resolve(state == null ? null : state.name());
     }
     @ReactMethod
     public void getDuration(Promise promise){
-        promise.resolve(mScreenView.getDuration());
+        if (mScreenView == null){
+            promise.reject("getDuration","no view");
+            return;
+        }
+        promise.resolve((double) mScreenView.getDuration());
     }
     /**
-     * Applying the prop emits the current position as a bare number event. The view argument is
-     * not used.
+     * Applying the prop as true emits the view's current position as a bare number event.
      */
     @ReactProp(name = "currentPosition")
     public void getCurrentPosition(final RNAliyunPlayerScreenView view,boolean isCurrentPosition){
-        sendEvent(PLAY_CURRENT_POSITION,mScreenView.getCurrentPosition());
+        if (isCurrentPosition) sendEvent(PLAY_CURRENT_POSITION,view.getCurrentPosition());
     }
     /**
      * Only writes an error log, prefixed with the given event name.

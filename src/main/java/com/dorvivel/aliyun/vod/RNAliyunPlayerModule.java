@@ -398,7 +398,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
             logAndRejectPromise(promise, "getPlayStatus", "no player");
             return;
         }
-        promise.resolve(player.getPlayerState());
+        promise.resolve(player.getPlayerState().name());
     }
 
     @ReactMethod
@@ -407,7 +407,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
             logAndRejectPromise(promise, "getDuration", "no player");
             return;
         }
-        promise.resolve(player.getDuration());
+        promise.resolve((double) player.getDuration());
     }
 
     @ReactMethod

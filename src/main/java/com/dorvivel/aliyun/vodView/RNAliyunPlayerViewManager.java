@@ -14,8 +14,8 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import javax.annotation.Nullable;
 
 /**
- * Exposes the player as a native view. Only one player and context are kept in fields, so the most
- * recently created view is the one every prop setter and event below acts on.
+ * Exposes the player as a native view. Each prop setter acts on the view it is applied to, and each
+ * view's events carry its own player's values.
  */
 public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayerView> {
     private static final String TAG = "RNAliyunPlayerView";
@@ -32,7 +32,6 @@ public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayer
     private final String PLAY_COMPLETION = "playCompletion";
     private final String PLAY_ERROR = "playError";
     private final String PLAY_REPLAY = "playReplay";
-    private AliyunVodPlayerView player;
     private ThemedReactContext reactContext;
 
     @Override
@@ -44,7 +43,7 @@ public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayer
     @Override
     protected AliyunVodPlayerView createViewInstance(final ThemedReactContext context) {
         reactContext = context;
-        player = new AliyunVodPlayerView(context.getCurrentActivity());
+        final AliyunVodPlayerView player = new AliyunVodPlayerView(context.getCurrentActivity());
 
         // 设置皮肤
         player.setTheme(AliyunVodPlayerView.Theme.Blue);
@@ -163,48 +162,50 @@ public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayer
         // Quality is always set to "LD" on every prepare.
         aliyunPlayAuthBuilder.setQuality("LD");
         AliyunPlayAuth mPlayAuth = aliyunPlayAuthBuilder.build();
-        // This acts on the field player, not on viewHolder.
-        player.setAuthInfo(mPlayAuth);
+        viewHolder.setAuthInfo(mPlayAuth);
     }
 
     @ReactProp(name = "start")
     public void setStart(AliyunVodPlayerView viewHolder, boolean show) {
-        // The boolean value is ignored. The setter runs when the prop is applied, and setting it
-        // is what triggers the call. The same holds for replay, pause, release and
-        // currentPosition.
-        player.start();
+        // The call runs when the prop is applied as true; false does nothing. The same holds for
+        // replay, pause, release and currentPosition.
+        if (show) viewHolder.start();
     }
 
     @ReactProp(name = "replay")
     public void setReplay(AliyunVodPlayerView viewHolder, boolean show) {
-       player.rePlay();
+       if (show) viewHolder.rePlay();
     }
 
     @ReactProp(name = "pause")
     public void setPause(AliyunVodPlayerView viewHolder, boolean show) {
-        player.pause();
+        if (show) viewHolder.pause();
     }
 
     @ReactProp(name = "release")
     public void setRelease(AliyunVodPlayerView viewHolder, boolean show) {
-        // Stops, then destroys, then drops the reference, so a repeated release does nothing.
-        if( player != null) {
-            player.onStop();
-            player.onDestroy();
-            player = null;
+        // Stops, then destroys; a repeated release finds the player released and does nothing.
+        if (show) {
+            onDropViewInstance(viewHolder);
         }
+    }
+
+    @Override
+    public void onDropViewInstance(AliyunVodPlayerView view) {
+        view.onStop();
+        view.onDestroy();
     }
 
     @ReactProp(name = "currentPosition")
     public void getCurrentPosition(AliyunVodPlayerView viewHolder, boolean show) {
-        // Milliseconds are converted to whole seconds by truncating, e.g. 12999 → 12.
-        sendEvent( "playCurrentPosition", player.getCurrentPosition()/1000);
+        // Milliseconds are converted to seconds with a fraction, e.g. 12999 → 12.999.
+        if (show) sendEvent( "playCurrentPosition", viewHolder.getCurrentPosition()/1000.0);
     }
 
     @ReactProp(name = "seekToTime")
     public void seekToTime(AliyunVodPlayerView viewHolder, int time) {
         // Seconds are converted to milliseconds, e.g. 15 → 15000.
-        player.seekTo(time*1000);
+        viewHolder.seekTo(time*1000);
     }
 
 

@@ -3,13 +3,13 @@ package com.dorvivel.aliyun.screenView;
 import static com.dorvivel.aliyun.vodView.RNAliyunPlayerViewManagerTest.playFor;
 import static com.dorvivel.aliyun.vodView.RNAliyunPlayerViewManagerTest.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
-import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
 import com.dorvivel.cfds.JsSide;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
@@ -55,7 +55,7 @@ public class RNAliyunPlayerScreenViewManagerTest {
         assertEquals(10, playFor(js, view, mPositions, 10));
         set(js, view, "pause", true);
         assertEquals(10, playFor(js, view, mPositions, 5));
-        assertEquals(PlayerState.Paused, status());
+        assertEquals("Paused", status());
         set(js, view, "seekToTime", 40);
         set(js, view, "screenStart", true);
         set(js, view, "setPlaySpeed", 2.0);
@@ -84,10 +84,35 @@ public class RNAliyunPlayerScreenViewManagerTest {
         set(js, view, "reset", true);
         JsSide.Result duration = new JsSide.Result();
         mManager.getDuration(duration.promise);
-        assertEquals(0L, duration.await().value);
-        assertEquals(PlayerState.Idle, status());
+        assertEquals(0.0, duration.await().value);
+        assertEquals("Idle", status());
         set(js, view, "releasePlayer", true);
-        assertEquals(PlayerState.Released, status());
+        assertNull(status());
+        set(js, view, "prepare", Map.of("vid", "course-video-4k", "playAuth", "auth-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(62.0, ((ReadableMap) prepared.get(1)).getDouble("duration"), 0);
+    }
+
+    @Test
+    public void falseActionPropsDoNothingAndDroppingReleases() {
+        JsSide.Result noViewStatus = new JsSide.Result();
+        mManager.getPlayStatus(noViewStatus.promise);
+        JsSide.Result noViewDuration = new JsSide.Result();
+        mManager.getDuration(noViewDuration.promise);
+        assertEquals("no view", noViewStatus.await().error.getString("message"));
+        assertEquals("no view", noViewDuration.await().error.getString("message"));
+
+        View view = js.react.createView("RNAliyunPlayerScreenView", Arguments.makeNativeMap(
+                Map.of("prepare", Map.of("vid", "course-video-01", "playAuth", "auth-1"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String prop : List.of("pause", "stop", "screenStart", "replay", "reset", "releasePlayer")) {
+            set(js, view, prop, false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        set(js, view, "currentPosition", true);
+        assertEquals(1.5, mPositions.get(0));
+        js.react.dropView(view);
+        assertNull(status());
     }
 
     @Test

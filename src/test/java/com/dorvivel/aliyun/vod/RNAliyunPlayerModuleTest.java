@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
 import com.dorvivel.aliyun.vod.lockScreen.ActivityHelper;
 import com.dorvivel.aliyun.vod.lockScreen.LockScreenActivity;
 import com.dorvivel.aliyun.vod.notice.NoticeManager;
@@ -127,7 +126,7 @@ public class RNAliyunPlayerModuleTest {
     public void controlsSteerThePlayer() {
         List<Object> stopped = js.events("playStop");
         play();
-        assertEquals(125000L, call(m::getDuration).value);
+        assertEquals(125000.0, call(m::getDuration).value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(10.0, call(m::getCurrentPosition).value);
         assertEquals(2.0f, call(p -> m.setPlaySpeed(2, p)).value);
@@ -137,7 +136,7 @@ public class RNAliyunPlayerModuleTest {
         assertEquals(100.0, call(m::getCurrentPosition).value);
 
         assertNull(call(m::pause).error);
-        assertEquals(PlayerState.Paused, call(m::getPlayStatus).value);
+        assertEquals("Paused", call(m::getPlayStatus).value);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals("player is not running", call(m::pause).error.getString("message"));
         assertNull(call(m::start).error);
@@ -147,9 +146,9 @@ public class RNAliyunPlayerModuleTest {
         assertFalse(PlayerManager.getInstance().isPlaying());
         assertEquals("player is not running", call(m::stop).error.getString("message"));
         assertNull(call(m::replay).error);
-        assertEquals(PlayerState.Started, call(m::getPlayStatus).value);
+        assertEquals("Started", call(m::getPlayStatus).value);
         m.reset();
-        assertEquals(PlayerState.Idle, call(m::getPlayStatus).value);
+        assertEquals("Idle", call(m::getPlayStatus).value);
         m.releasePlayer();
         assertNotNull(call(m::getPlayStatus).error);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

@@ -68,6 +68,30 @@ public class RNAliyunPlayerViewManagerTest {
     }
 
     @Test
+    public void eachViewDrivesItsOwnPlayerUntilDropped() {
+        List<Object> prepared = js.events("playPrepared");
+        List<Object> stopped = js.events("playStop");
+        View first = js.react.createView("AliyunPlayView", Arguments.makeNativeMap(
+                Map.of("prepare", Map.of("vid", "course-video-01", "playAuth", "auth-1"))));
+        View second = prepare("course-video-4k");
+
+        assertEquals(90.5, ((ReadableMap) prepared.get(0)).getDouble("duration"), 0);
+        assertEquals(62.0, ((ReadableMap) prepared.get(2)).getDouble("duration"), 0);
+        assertEquals(2, playFor(js, first, mPositions, 2));
+        set(js, first, "pause", true);
+        assertEquals(2, playFor(js, first, mPositions, 3));
+        assertEquals(5, playFor(js, second, mPositions, 0));
+
+        set(js, second, "release", true);
+        set(js, first, "start", true);
+        set(js, first, "pause", false);
+        assertEquals(3, playFor(js, first, mPositions, 1));
+        assertEquals(1, stopped.size());
+        js.react.dropView(first);
+        assertEquals(2, stopped.size());
+    }
+
+    @Test
     public void unknownVidGivesPlayError() {
         List<Object> errors = js.events("playError");
         prepare("no-such-video");
