@@ -80,9 +80,9 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
         params.putString("notificationId", jsonObj.getString("_ALIYUN_NOTIFICATION_ID_"));
 
         WritableMap extras = Arguments.createMap();
-        // Each value is cast to String, so every extra must be a JSON string.
+        // Each value is copied as its text, so a JSON number or boolean arrives as a string too.
         for (Map.Entry<String, Object> entry : jsonObj.entrySet()) {
-            extras.putString(entry.getKey(), (String) entry.getValue());
+            extras.putString(entry.getKey(), jsonObj.getString(entry.getKey()));
         }
 
         params.putMap("extras", extras);
@@ -105,7 +105,7 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
 
         WritableMap extras = Arguments.createMap();
         for (Map.Entry<String, Object> entry : jsonObj.entrySet()) {
-            extras.putString(entry.getKey(), (String) entry.getValue());
+            extras.putString(entry.getKey(), jsonObj.getString(entry.getKey()));
         }
 
         params.putMap("extras", extras);

@@ -60,7 +60,10 @@ public class Utils {
         hashMap.put("params", params);
         // Events are always queued first and emitted only once the context has an active catalyst
         // instance. Until then they wait for the next retry.
-        queue.add(hashMap);
+        // Added under the flush's lock, so a flush cannot clear it before it is emitted.
+        synchronized (Utils.class) {
+            queue.add(hashMap);
+        }
 
         flushQueuedEvent();
 

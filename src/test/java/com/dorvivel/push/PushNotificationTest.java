@@ -132,6 +132,24 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void openedPushWithNumberOrBooleanExtrasReachesJs() {
+        List<Object> events = new JsSide().events(RECEIVED);
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("badge", 3);
+        extras.put("silent", true);
+        for (String action : new String[] {MessageReceiver.ACTION_NOTIFICATION_OPENED,
+                MessageReceiver.ACTION_NOTIFICATION_CLICKED_NO_ACTION}) {
+            mApp.sendBroadcast(new Intent(action).putExtra(MessageReceiver.EXTRA_EXTRAS, extras));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, events.size());
+        for (Object event : events) {
+            ReadableMap got = ((ReadableMap) event).getMap("extras");
+            assertEquals(Arrays.asList("3", "true"), Arrays.asList(got.getString("badge"), got.getString("silent")));
+        }
+    }
+
+    @Test
     public void pushBeforeJsIsReadyArrivesOnceItIs() {
         // A fresh process: no JS context yet, the app's activity not started.
         Utils.setReactContext(null);
