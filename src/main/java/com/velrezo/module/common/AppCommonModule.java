@@ -100,15 +100,17 @@ public class AppCommonModule extends ReactContextBaseJavaModule {
     public void hasNotch(final Promise promise) {
         if(null != promise && getCurrentActivity() != null) {
             try {
-                // The promise settles only inside this callback, carrying the notch flag as a
-                // boolean.
+                // Once the lookup runs, the promise settles inside this callback, carrying the
+                // notch flag as a boolean.
                 NotchScreenManager.getInstance().getNotchInfo(getCurrentActivity(), new INotchScreen.NotchScreenCallback() {
                     @Override
                     public void onResult(INotchScreen.NotchScreenInfo notchScreenInfo) {
                         if(notchScreenInfo.hasNotch) promise.resolve(true); else promise.resolve(false);
                     }
                 });
-            } catch (Exception e) {}
+            } catch (Exception e) { promise.reject(e); }
+        } else if(null != promise) {
+            promise.reject("NO_ACTIVITY", "hasNotch needs a current activity");
         }
     }
 

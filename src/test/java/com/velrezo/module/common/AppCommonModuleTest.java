@@ -1,7 +1,6 @@
 package com.velrezo.module.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,12 +65,11 @@ public class AppCommonModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, call(module::hasNotch));
 
-        // Without a current activity nothing answers.
+        // Without a current activity the call is refused.
         js.activity.getReactInstanceManager().onHostDestroy(js.activity);
         JsSide.Result result = new JsSide.Result();
         module.hasNotch(result.promise);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(result.settled());
+        assertEquals("NO_ACTIVITY", result.await().error.getString("code"));
     }
 
     @Test
