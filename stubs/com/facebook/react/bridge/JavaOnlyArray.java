@@ -59,6 +59,11 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
+    public void pushNull() {
+        mBackingList.add(null);
+    }
+
+    @Override
     public void pushBoolean(boolean value) {
         mBackingList.add(value);
     }

@@ -26,9 +26,9 @@ public class CReactUtil {
         if (jsonObject == null)
             return null;
         WritableMap writableMap = Arguments.createMap();
-        // Only Boolean, Integer, Double, String, JSONObject and JSONArray values are copied. Long
-        // values and JSONObject.NULL are dropped silently, and a JSONException on one key skips
-        // only that key.
+        // Only Boolean, Integer, Long, Double, String, JSONObject and JSONArray values are copied,
+        // a Long as a double. JSONObject.NULL is dropped silently, and a JSONException on one key
+        // skips only that key.
         Iterator iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
@@ -38,14 +38,13 @@ public class CReactUtil {
                     writableMap.putBoolean(key, jsonObject.optBoolean(key));
                 } else if (value instanceof Integer) {
                     writableMap.putInt(key, jsonObject.optInt(key));
-                } else if (value instanceof Double) {
+                } else if (value instanceof Double || value instanceof Long) {
                     writableMap.putDouble(key, jsonObject.optDouble(key));
                 } else if (value instanceof String) {
                     writableMap.putString(key, jsonObject.optString(key));
                 } else if (value instanceof JSONObject) {
                     writableMap.putMap(key, jsonObject2WritableMap(jsonObject.optJSONObject(key)));
                 } else if (value instanceof JSONArray) {
-                    // A nested empty array arrives as null, not as an empty array.
                     writableMap.putArray(key, jsonArray2WritableArray(jsonObject.getJSONArray(key)));
                 }
             } catch (JSONException e) {
@@ -55,8 +54,7 @@ public class CReactUtil {
     }
 
     public static WritableArray jsonArray2WritableArray(JSONArray jsonArray) {
-        // Returns null, not an empty array, for an empty input, and nested calls inherit this.
-        if (jsonArray == null || jsonArray.length() == 0) {
+        if (jsonArray == null) {
             return null;
         }
         WritableArray writableArray = Arguments.createArray();
@@ -67,7 +65,7 @@ public class CReactUtil {
                     writableArray.pushBoolean(jsonArray.optBoolean(i));
                 } else if (value instanceof Integer) {
                     writableArray.pushInt(jsonArray.optInt(i));
-                } else if (value instanceof Double) {
+                } else if (value instanceof Double || value instanceof Long) {
                     writableArray.pushDouble(jsonArray.optDouble(i));
                 } else if (value instanceof String) {
                     writableArray.pushString(jsonArray.optString(i));
@@ -75,6 +73,8 @@ public class CReactUtil {
                     writableArray.pushMap(jsonObject2WritableMap(jsonArray.optJSONObject(i)));
                 } else if (value instanceof JSONArray) {
                     writableArray.pushArray(jsonArray2WritableArray(jsonArray.getJSONArray(i)));
+                } else if (value == JSONObject.NULL) {
+                    writableArray.pushNull();
                 }
             } catch (JSONException e) {
             }
@@ -109,8 +109,6 @@ public class CReactUtil {
                         jsonObject.put(key, readableMap2JSONObject(readableMap.getMap(key)));
                         break;
                     case Array:
-                        // An empty nested array converts to null, and JSONObject.put with a null
-                        // value removes the key, so the key disappears.
                         jsonObject.put(key, readableArray2JSONArray(readableMap.getArray(key)));
                         break;
                     default:
@@ -125,17 +123,17 @@ public class CReactUtil {
     }
 
     public static JSONArray readableArray2JSONArray(ReadableArray readableArray) {
-        // Returns null for an empty array, like jsonArray2WritableArray.
-        if (readableArray == null || readableArray.size() == 0) {
+        if (readableArray == null) {
             return null;
         }
         try {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < readableArray.size(); i++) {
                 switch (readableArray.getType(i)) {
-                    // Null elements are skipped, so later indices shift: [1, null, 2] becomes
-                    // [1.0, 2.0].
+                    // Null elements stay in place as JSONObject.NULL: [1, null, 2] becomes
+                    // [1.0, null, 2.0].
                     case Null:
+                        jsonArray.put(JSONObject.NULL);
                         break;
                     case Boolean:
                         jsonArray.put(readableArray.getBoolean(i));

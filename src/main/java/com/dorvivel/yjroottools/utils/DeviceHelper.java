@@ -56,10 +56,8 @@ public class DeviceHelper {
                     mDeviceId = MD5Utils.toMD5(mDeviceId);
                     mDeviceId = mDeviceId.substring(8, 24);
                 } else {
-                    // This random id is cached in memory but returned before being saved, so the
-                    // next process derives a new one. The catch path below does save.
+                    // A random id, saved below like the one of the catch path.
                     mDeviceId = UUID.randomUUID().toString();
-                    return mDeviceId;
                 }
             } catch (Exception e) {
                 mDeviceId = UUID.randomUUID().toString();

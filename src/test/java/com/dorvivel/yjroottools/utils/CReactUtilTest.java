@@ -1,14 +1,13 @@
 package com.dorvivel.yjroottools.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.dorvivel.cfds.JsSide;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,19 +23,21 @@ public class CReactUtilTest {
     @Test
     public void jsonToBridgeAndBack() throws Exception {
         WritableMap map = CReactUtil.jsonObject2WritableMap(
-                new JSONObject("{\"id\":3,\"name\":\"晚安\",\"vip\":true,\"song\":{\"len\":2.5},\"tags\":[\"a\",1],\"none\":[]}"));
+                new JSONObject("{\"id\":3,\"name\":\"晚安\",\"vip\":true,\"song\":{\"len\":2.5},\"tags\":[\"a\",1],\"none\":[],"
+                        + "\"at\":1702900000000,\"ids\":[1702900000000,null,2]}"));
         assertEquals(3, map.getInt("id"));
+        assertEquals(1702900000000.0, map.getDouble("at"), 0);
+        assertEquals(Arrays.asList(1702900000000.0, null, 2.0), map.getArray("ids").toArrayList());
         assertEquals("晚安", map.getString("name"));
         assertEquals(2.5, map.getMap("song").getDouble("len"), 0);
         assertEquals("a", map.getArray("tags").getString(0));
-        // An empty array comes back as null.
-        assertNull(map.getArray("none"));
+        assertEquals(0, map.getArray("none").size());
 
         JSONObject json = CReactUtil.readableMap2JSONObject(map);
         assertEquals(3.0, json.getDouble("id"), 0);
         assertEquals(true, json.getBoolean("vip"));
         assertEquals(new JSONArray("[\"a\",1.0]").toString(), json.getJSONArray("tags").toString());
-        assertFalse(json.has("none"));
+        assertEquals(0, json.getJSONArray("none").length());
     }
 
     @Test
