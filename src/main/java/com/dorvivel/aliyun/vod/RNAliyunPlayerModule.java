@@ -69,6 +69,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
         ActivityHelper.getInstance().setActivity(getCurrentActivity());
         int audioFocusStatus = PlayerManager.getInstance().requestAudioFocus(getReactApplicationContext());
         if (audioFocusStatus != 1) { // audio focus not granted
+            logAndRejectPromise(promise, PLAY_PREPARED, "audio focus not granted");
             return;
         }
 
@@ -279,6 +280,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
         }
         int audioFocusStatus = PlayerManager.getInstance().requestAudioFocus(getReactApplicationContext());
         if (audioFocusStatus != 1) { // audio focus not granted
+            logAndRejectPromise(promise, PLAY_START, "audio focus not granted");
             return;
         }
 
@@ -333,7 +335,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
             logAndRejectPromise(promise, PLAY_STOP, "no player");
             return;
         }
-        if (!player.isPlaying()) {
+        if (!player.isPlaying() && player.getPlayerState() != IAliyunVodPlayer.PlayerState.Paused) {
             logAndRejectPromise(promise, PLAY_STOP, "player is not running");
             return;
         }
@@ -417,7 +419,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
             return;
         }
         // Milliseconds → seconds
-        promise.resolve((double) (player.getCurrentPosition() / 1000L));
+        promise.resolve(player.getCurrentPosition() / 1000.0);
     }
 
     @Override

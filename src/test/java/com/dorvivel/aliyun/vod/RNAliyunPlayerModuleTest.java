@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.dorvivel.aliyun.vod.notice.NoticeManager;
 import com.dorvivel.aliyun.vod.notice.PlayService;
 import com.dorvivel.aliyun.vod.player.PlayerManager;
 import com.dorvivel.cfds.JsSide;
+import com.dorvivel.cfds.MainActivity;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
@@ -190,9 +192,9 @@ public class RNAliyunPlayerModuleTest {
     @Test
     public void headsetKeysEmitBackgroundEvents() {
         play();
-        String[] events = {"bgTogglePlayPause", "bgNextTrack", "bgPreviousTrack", "bgPlay", "bgPause"};
-        int[] keys = {KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS,
-                KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE};
+        String[] events = {"bgTogglePlayPause", "bgTogglePlayPause", "bgNextTrack", "bgPreviousTrack", "bgPlay", "bgPause"};
+        int[] keys = {KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_NEXT,
+                KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE};
         for (int i = 0; i < keys.length; i++) {
             List<Object> emitted = js.events(events[i]);
             mApp.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
@@ -204,13 +206,30 @@ public class RNAliyunPlayerModuleTest {
     }
 
     @Test
-    public void audioFocusLossPausesPlayback() {
-        List<Object> bgPause = js.events("bgPause");
+    public void audioFocusLossPausesAndGainAfterTransientLossResumes() {
+        List<Object> bgPause = js.events("bgPause"), bgPlay = js.events("bgPlay");
         play();
         AudioManager am = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(PlayerManager.getInstance().isPlaying());
         assertEquals(1, bgPause.size());
+        call(m::start);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(2, bgPause.size());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(1, bgPlay.size());
+    }
+
+    @Test
+    public void deniedAudioFocusRejectsPrepareAndStart() {
+        play();
+        AudioManager am = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(am).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        JsSide.Result r = call(p -> m.prepare(Arguments.makeNativeMap(Map.of("vid", "lesson-audio-01", "playAuth", "auth")), p));
+        assertEquals("audio focus not granted", r.error.getString("message"));
+        assertEquals("audio focus not granted", call(m::start).error.getString("message"));
     }
 
     private LockScreenActivity lockScreen() {
@@ -280,5 +299,22 @@ public class RNAliyunPlayerModuleTest {
         mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         lockScreen();
+    }
+
+    @Test
+    public void screenOffPromptBelongsToTheCurrentActivity() {
+        play();
+        ShadowSettings.setCanDrawOverlays(false);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        js.activity.finish();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        call(p -> m.prepare(Arguments.makeNativeMap(Map.of("vid", "lesson-audio-01", "playAuth", "auth")), p));
+        mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        // Its window goes under the live activity's token, not the finished one's.
+        assertSame(next.getWindow().getAttributes().token, prompt.getWindow().getAttributes().token);
     }
 }

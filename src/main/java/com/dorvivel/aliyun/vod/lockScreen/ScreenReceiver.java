@@ -34,11 +34,12 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (nowActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && nowActivity.isDestroyed())) {
           return;
         }
-        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+        if (mAlertDialog != null && mAlertDialog.isShowing() && mAlertDialog.getOwnerActivity() == nowActivity) {
           return;
         }
-        // Built once and kept by this receiver instance. Later broadcasts only show it again.
-        if (mAlertDialog == null) {
+        // Built for the current activity and kept by this receiver instance. Later broadcasts only
+        // show it again while that activity stays the current one.
+        if (mAlertDialog == null || mAlertDialog.getOwnerActivity() != nowActivity) {
           mAlertDialog = new AlertDialog.Builder(nowActivity)
                   .setTitle("温馨提示")
                   .setMessage("无法自动打开权限设置页面，请找到权限相关的页面，并授予橄榄大师悬浮窗权限就可以使用橄榄大师锁屏了")
@@ -50,6 +51,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                             }
                           }
                   ).create();
+          mAlertDialog.setOwnerActivity(nowActivity);
         }
         if (mAlertDialog != null && !mAlertDialog.isShowing()) {
           mAlertDialog.show();

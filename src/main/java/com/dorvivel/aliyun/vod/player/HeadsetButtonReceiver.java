@@ -15,6 +15,7 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
             if (key.getAction() == KeyEvent.ACTION_UP) {
                 switch (key.getKeyCode()) {
                     case KeyEvent.KEYCODE_HEADSETHOOK:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         if (playListener != null) {
                             playListener.onHeadsetPress();
                         }

@@ -105,12 +105,19 @@ public class PlayerManager implements SubjectListener {
     }
 
     private class MyOnAudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
+        // Paused by a transient loss: the next gain resumes playback
+        private boolean mPausedByLoss;
+
         @Override
         public void onAudioFocusChange(int focusChange) {
-            if (PlayerManager.getInstance().isPlaying()) {
+            boolean gain = focusChange == AudioManager.AUDIOFOCUS_GAIN;
+            if (gain ? mPausedByLoss && !PlayerManager.getInstance().isPlaying()
+                    : PlayerManager.getInstance().isPlaying()) {
                 OnPlayListener playListener = PlayerManager.getInstance().getPlayListener();
                 if (playListener != null) {
-                    if (PlayerManager.getInstance().isPlaying()) {
+                    mPausedByLoss = focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+                            || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK;
+                    if (!gain) {
                         PlayerManager.getInstance().setPlaying(false);
                         playListener.onPause();
                     } else {
