@@ -161,8 +161,9 @@ public class CRLocalFileUtils {
                         result = false;
                         break;
                     }
-                } else {
-                    copyDir(sourceDir + "/" + fileNames[i], targetDir + "/" + fileNames[i]);
+                } else if (copyDir(sourceDir + "/" + fileNames[i], targetDir + "/" + fileNames[i])==false) {
+                    result = false;
+                    break;
                 }
             }
         } catch (Exception e) {

@@ -57,6 +57,7 @@ public class CRLocalHttpHelper {
                     result = false;
                 }
             } else {
+                response.close();
                 result = false;
             }
 

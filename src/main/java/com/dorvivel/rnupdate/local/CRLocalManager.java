@@ -54,6 +54,7 @@ public class CRLocalManager {
         //启动新的线程执行更新
         ExecutorService service = Executors.newSingleThreadExecutor();
         service.execute(new CRLocalTask(context));
+        service.shutdown();
     }
 
 

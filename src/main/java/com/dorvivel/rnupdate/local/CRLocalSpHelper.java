@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.dorvivel.rnupdate.local.model.CRUpdateModel;
 import com.dorvivel.yjroottools.utils.AppUtils;
@@ -98,7 +99,12 @@ public class CRLocalSpHelper {
 
     public static boolean isNeedUpdateUseFromAssets(Context context) {
         String version = SPUtils.getString(context, VERSION, "");
-        String oldVersion = CRLocalFileHelper.readJSONConfig(context).getString("resV");
+        JSONObject config = CRLocalFileHelper.readJSONConfig(context);
+        if (config == null) {
+            // assets中的配置读不到，无从比较，保留use中的资源
+            return false;
+        }
+        String oldVersion = config.getString("resV");
         try {
             String[] versions1 = version.split("\\.");
             String[] versions2 = oldVersion.split("\\.");

@@ -120,7 +120,7 @@ public class UpdateManager {
           new ActResultRequest(act).startForResult(intent, new ActForResultCallback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-              if (resultCode == Activity.RESULT_OK) {
+              if (hasInstallPermission(act)) {
                 if (installPermissionCallBack != null) {
                   installPermissionCallBack.onGranted();
                 }

@@ -179,7 +179,18 @@ public class CUpdateModule extends CBaseModule {
                 AlertDialog dialog = new AlertDialog.Builder(getCurrentActivity())
                         .setTitle("温馨提示")
                         .setMessage("必须授权才能安装APK，请设置允许安装")
-                        .setNegativeButton("取消", null)
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                promise.reject(new Throwable("INSTALL_FAIL"));
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                promise.reject(new Throwable("INSTALL_FAIL"));
+                            }
+                        })
                         .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -191,6 +202,7 @@ public class CUpdateModule extends CBaseModule {
                                     @Override
                                     public void onDenied() {
                                         Toast.makeText(getReactApplicationContext(), "我需要权限才能安装！", Toast.LENGTH_SHORT).show();
+                                        promise.reject(new Throwable("INSTALL_FAIL"));
                                     }
                                 });
                             }
@@ -229,6 +241,8 @@ public class CUpdateModule extends CBaseModule {
         mHandler.sendMessage(msg2);
 
         mProcess = 0;
+        mHandler.removeCallbacks(mUpdateProgress);
+        mHandler.removeMessages(UPDATE_PROGRESS);
         mHandler.post(mUpdateProgress);
     }
 
@@ -251,6 +265,7 @@ public class CUpdateModule extends CBaseModule {
                 case INIT_VIEW:
                 {
                     if(getCurrentActivity() == null) return;
+                    if(mReStartDialog != null) mReStartDialog.dismiss();
                     mReStartDialog = new Dialog(getCurrentActivity());
                     mReStartDialog.setCancelable(false);
                     mReStartDialog.setCanceledOnTouchOutside(false);

@@ -66,6 +66,8 @@ public class CUpdateModuleTest {
     @Before
     public void setUp() {
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d864");
+        // Robolectric keeps this from test to test
+        shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(false);
         mJs = new JsSide();
         mModule = mJs.module("CUpdate");
     }
@@ -214,19 +216,48 @@ public class CUpdateModuleTest {
 
         shadowOf(mJs.activity).receiveResult(installer.intent, Activity.RESULT_OK, null);
         assertEquals("INSTALL_SUCCESS", result.await().value);
+
+        // allowed on the settings screen, which still returns canceled
+        shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(false);
+        mModule.installApk(apk.getAbsolutePath(), new JsSide.Result().promise);
+        shadowOf(mApp.getPackageManager()).setCanRequestPackageInstalls(true);
+        leaveSettings();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(mJs.activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
-    public void installApkWithoutPermissionShowsTheSettingsAlert() {
-        mModule.installApk(new File(mApp.getExternalCacheDir(), "app.apk").getAbsolutePath(), new JsSide.Result().promise);
+    public void installApkWithoutPermissionShowsTheSettingsAlertThenRejectsWhenRefused() {
+        String apk = new File(mApp.getExternalCacheDir(), "app.apk").getAbsolutePath();
+        JsSide.Result cancelled = new JsSide.Result();
+        mModule.installApk(apk, cancelled.promise);
+        leaveSettings();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("设置", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("INSTALL_FAIL", cancelled.await().error.getString("message"));
+
+        JsSide.Result backed = new JsSide.Result();
+        mModule.installApk(apk, backed.promise);
+        leaveSettings();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("INSTALL_FAIL", backed.await().error.getString("message"));
+
+        JsSide.Result denied = new JsSide.Result();
+        mModule.installApk(apk, denied.promise);
+        leaveSettings();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        leaveSettings();
+        assertEquals("INSTALL_FAIL", denied.await().error.getString("message"));
+    }
+
+    /** Leaves the unknown-sources settings screen that installApk opened, with back. */
+    private void leaveSettings() {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadowOf(mJs.activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
         shadowOf(mJs.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("设置", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     private String start() throws Exception {
