@@ -57,7 +57,6 @@ public class CRLocalHttpHelper {
                     result = false;
                 }
             } else {
-                response.close();
                 result = false;
             }
 
