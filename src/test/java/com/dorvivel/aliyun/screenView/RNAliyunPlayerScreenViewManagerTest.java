@@ -108,9 +108,7 @@ public class RNAliyunPlayerScreenViewManagerTest {
         for (String prop : List.of("pause", "stop", "screenStart", "replay", "reset", "releasePlayer")) {
             set(js, view, prop, false);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        set(js, view, "currentPosition", true);
-        assertEquals(1.5, mPositions.get(0));
+        assertEquals(2, playFor(js, view, mPositions, 2));
         js.react.dropView(view);
         assertNull(status());
     }
