@@ -50,13 +50,13 @@ public class CRLocalIntentService extends IntentService {
                     //需要更新
                     CUpdateManager.setUpdateMsg(data.getCanUpdateResV(), data.getBundleMD5(), data.getAssetMD5(), data.getResMD5(), data.getPatchFullMD5());
                     //检查是否是检查更新
-                    if (CUpdateManager.getActionType() == 10) {
+                    if (CUpdateManager.getActionType() == CUpdateManager.ACTION_TYPE_CHECK) {
                         //只检查更新,不下载资源
                         if (data.isForce()) {
                             //强制更新的版本
-                            CUpdateManager.setCode(500);
+                            CUpdateManager.setCode(CUpdateManager.CODE_FORCE);
                         } else {
-                            CUpdateManager.setCode(0);
+                            CUpdateManager.setCode(CUpdateManager.CODE_SUCCESS);
                         }
                         CUpdateManager.onCheckComplete();
                         CRLocalManager.setUpdating(false);
@@ -73,7 +73,7 @@ public class CRLocalIntentService extends IntentService {
                     }
                 } else {
                     //不需要更新
-                    CUpdateManager.setCode(1);
+                    CUpdateManager.setCode(CUpdateManager.CODE_LATEST);
                     CRLocalSpHelper.showUpdateVersionToast(this, "不需要更新版本", data);
                     CUpdateManager.onCheckComplete();
                 }
@@ -102,7 +102,7 @@ public class CRLocalIntentService extends IntentService {
         try {
             result = OKHttpHelper.postSync(CRApiHelper.getActApi(), body, header);
         } catch (Exception e) {
-            CUpdateManager.setCode(201);
+            CUpdateManager.setCode(CUpdateManager.CODE_NETWORK_ERROR);
             e.printStackTrace();
             CUpdateManager.onCheckComplete();
             result = "";
@@ -118,9 +118,9 @@ public class CRLocalIntentService extends IntentService {
             LogUtils.d(LogUtils.TAG_RN_LOCAL, "补丁流程失败,补丁地址为空");
             return false;
         }
-        String filePath = CRLocalFileHelper.getFilePath(this, "rn_dir_download", "patch.zip");
+        String filePath = CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_PATCH_ZIP);
         CRLocalFileUtils.createNewFile(filePath);
-        CUpdateManager.setUpdateType(2);
+        CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_PATCH);
         if (CRLocalHttpHelper.downloadFile(this, data.getPatchUrl(), filePath)) {
             //下载补丁包成功
             File file = new File(filePath);
@@ -129,37 +129,37 @@ public class CRLocalIntentService extends IntentService {
                 //文件MD5一致,继续补丁流程
                 LogUtils.d(LogUtils.TAG_RN_LOCAL, "解压zip");
                 try {
-                    IoUtils.unZipApache(new FileInputStream(filePath), CRLocalFileHelper.getDirPath(this, "rn_dir_download"));
+                    IoUtils.unZipApache(new FileInputStream(filePath), CRLocalFileHelper.getDirPath(this, CRLocalFileHelper.DIR_DOWNLOAD));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 LogUtils.d(LogUtils.TAG_RN_LOCAL, "差分更新");
-                String downloadDir = CRLocalFileHelper.getDirPath(this, "rn_dir_download");
-                String bundlePatchPath = CRLocalFileHelper.getFilePath(this, "rn_dir_download/" + data.getPatchPkg(), "index.bundle.patch");
-                String assetsPatchPath = CRLocalFileHelper.getFilePath(this, "rn_dir_download/" + data.getPatchPkg(), "assets.zip.patch");
+                String downloadDir = CRLocalFileHelper.getDirPath(this, CRLocalFileHelper.DIR_DOWNLOAD);
+                String bundlePatchPath = CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_DOWNLOAD + "/" + data.getPatchPkg(), CRLocalFileHelper.PATCH_BUNDLE);
+                String assetsPatchPath = CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_DOWNLOAD + "/" + data.getPatchPkg(), CRLocalFileHelper.PATCH_ASSETS);
                 boolean patchInDownload = isInsideDir(downloadDir, bundlePatchPath) && isInsideDir(downloadDir, assetsPatchPath);
 
-                boolean result1 = patchInDownload && CRLocalFileHelper.doPatchMerge(data.getBundleMD5(), CRLocalFileHelper.getFilePath(this, "rn_dir_use", "index.bundle"),
+                boolean result1 = patchInDownload && CRLocalFileHelper.doPatchMerge(data.getBundleMD5(), CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_BUNDLE),
                         bundlePatchPath,
-                        CRLocalFileHelper.getFilePath(this, "rn_dir_download", "index.bundle"));
+                        CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_BUNDLE));
 
-                boolean result2 = patchInDownload && CRLocalFileHelper.doPatchMerge(data.getAssetMD5(), CRLocalFileHelper.getFilePath(this, "rn_dir_use", "assets.zip"),
+                boolean result2 = patchInDownload && CRLocalFileHelper.doPatchMerge(data.getAssetMD5(), CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_ASSETS),
                         assetsPatchPath,
-                        CRLocalFileHelper.getFilePath(this, "rn_dir_download", "assets.zip"));
+                        CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_ASSETS));
 
-                if (result1 && result2 && CRLocalFileHelper.moveBundleAndAssets(this, "rn_dir_download", "rn_dir_new")) {
+                if (result1 && result2 && CRLocalFileHelper.moveBundleAndAssets(this, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.DIR_NEW)) {
                     //补丁资源复制到new目录成功,更新new_sp
                     CRLocalSpHelper.saveNew(this, data.getCanUpdateResV(), data.getBundleMD5(), data.getAssetMD5());
                     LogUtils.d(LogUtils.TAG_RN_LOCAL, "补丁流程成功");
-                    CUpdateManager.setCode(0);
-                    CUpdateManager.setUpdateType(2);
+                    CUpdateManager.setCode(CUpdateManager.CODE_SUCCESS);
+                    CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_PATCH);
                     CRLocalSpHelper.showUpdateVersionToast(this, "增量更新版本成功", data);
                     return true;
                 }
             }
         }
         //补丁流程执行失败
-        CUpdateManager.setCode(300);
+        CUpdateManager.setCode(CUpdateManager.CODE_OTHER_ERROR);
         CRLocalSpHelper.showUpdateVersionToast(this, "增量更新版本失败", data);
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "补丁流程失败");
         return false;
@@ -168,9 +168,9 @@ public class CRLocalIntentService extends IntentService {
     private void doTotal(CRUpdateModel data) {
         //全量流程
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "开始全量流程");
-        String filePath = CRLocalFileHelper.getFilePath(this, "rn_dir_download", "total.zip");
+        String filePath = CRLocalFileHelper.getFilePath(this, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_TOTAL_ZIP);
         CRLocalFileUtils.createNewFile(filePath);
-        CUpdateManager.setUpdateType(1);
+        CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_FULL);
         if (CRLocalHttpHelper.downloadFile(this, data.getResUrl(), filePath)) {
             //下载成功
             File file = new File(filePath);
@@ -179,22 +179,22 @@ public class CRLocalIntentService extends IntentService {
                 //MD5一致
                 LogUtils.d(LogUtils.TAG_RN_LOCAL, "解压zip");
                 try {
-                    IoUtils.unZipApache(new FileInputStream(filePath), CRLocalFileHelper.getDirPath(this, "rn_dir_download"));
+                    IoUtils.unZipApache(new FileInputStream(filePath), CRLocalFileHelper.getDirPath(this, CRLocalFileHelper.DIR_DOWNLOAD));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (CRLocalFileHelper.moveBundleAndAssets(this, "rn_dir_download/bulkRes", "rn_dir_new")) {
+                if (CRLocalFileHelper.moveBundleAndAssets(this, CRLocalFileHelper.DIR_DOWNLOAD + "/" + CRLocalFileHelper.DIR_TOTAL, CRLocalFileHelper.DIR_NEW)) {
                     //复制到new目录成功,更新new_sp
                     CRLocalSpHelper.saveNew(this, data.getCanUpdateResV(), data.getBundleMD5(), data.getAssetMD5());
                     LogUtils.d(LogUtils.TAG_RN_LOCAL, "全量流程成功");
                     CRLocalSpHelper.showUpdateVersionToast(this, "全量更新版本成功", data);
-                    CUpdateManager.setCode(0);
-                    CUpdateManager.setUpdateType(1);
+                    CUpdateManager.setCode(CUpdateManager.CODE_SUCCESS);
+                    CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_FULL);
                     return;
                 }
             }
         }
-        CUpdateManager.setCode(300);
+        CUpdateManager.setCode(CUpdateManager.CODE_OTHER_ERROR);
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "全量流程失败");
         CRLocalSpHelper.showUpdateVersionToast(this, "全量更新版本失败", data);
     }

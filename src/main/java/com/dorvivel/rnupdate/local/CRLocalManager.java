@@ -79,37 +79,37 @@ public class CRLocalManager {
 
 
     private static boolean checkNew(Context context) {
-        boolean result = CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, "rn_dir_new", "index.bundle"))
-                && CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, "rn_dir_new", "assets.zip"));
+        boolean result = CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_NEW, CRLocalFileHelper.FILE_BUNDLE))
+                && CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_NEW, CRLocalFileHelper.FILE_ASSETS));
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "检查new中有无资源:" + result);
         return result;
     }
 
     private static boolean checkUse(Context context) {
-        boolean result = CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, "rn_dir_use", "index.bundle"))
-                && CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, "rn_dir_use", "assets.zip"));
+        boolean result = CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_BUNDLE))
+                && CRLocalFileHelper.checkExist(CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_ASSETS));
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "检查use中有无资源:" + result);
         return result;
     }
 
     private static boolean moveNew2Use(Context context) {
         //清空use目录下资源,然后迁移new中的资源到use
-        return CRLocalFileHelper.clearUse(context) && CRLocalFileHelper.moveBundleAndAssets(context, "rn_dir_new", "rn_dir_use");
+        return CRLocalFileHelper.clearUse(context) && CRLocalFileHelper.moveBundleAndAssets(context, CRLocalFileHelper.DIR_NEW, CRLocalFileHelper.DIR_USE);
     }
 
     private static boolean moveAssets2Use(Context context) {
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "把assets中的资源复制到use中");
         //清空use目录下资源,然后迁移assets中的资源到use
         return CRLocalFileHelper.clearUse(context)
-                && CRLocalFileUtils.copyAssetsToData(context, "index.bundle", CRLocalFileHelper.getFilePath(context, "rn_dir_use", "index.bundle"))
-                && CRLocalFileUtils.copyAssetsToData(context, "assets.zip", CRLocalFileHelper.getFilePath(context, "rn_dir_use", "assets.zip"));
+                && CRLocalFileUtils.copyAssetsToData(context, CRLocalFileHelper.FILE_BUNDLE, CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_BUNDLE))
+                && CRLocalFileUtils.copyAssetsToData(context, CRLocalFileHelper.FILE_ASSETS, CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_ASSETS));
     }
 
     private static boolean unzipUseAssets(Context context) {
         //解压缩use中的assets.zip
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "解压缩use中的assets.zip");
         try {
-            return IoUtils.unZipApache(new FileInputStream(CRLocalFileHelper.getFilePath(context, "rn_dir_use", "assets.zip")), CRLocalFileHelper.getDirPath(context, "rn_dir_use"));
+            return IoUtils.unZipApache(new FileInputStream(CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_ASSETS)), CRLocalFileHelper.getDirPath(context, CRLocalFileHelper.DIR_USE));
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -47,11 +47,11 @@ public class CRLocalTask implements Runnable {
           CUpdateManager.setUpdateMsg(crUpdateModel.getCanUpdateResV(), crUpdateModel.getBundleMD5(),
               crUpdateModel.getAssetMD5(), crUpdateModel.getResMD5(), crUpdateModel.getPatchFullMD5());
           // action type 10: only check, don't download
-          if (CUpdateManager.getActionType() == 10) {
+          if (CUpdateManager.getActionType() == CUpdateManager.ACTION_TYPE_CHECK) {
             if (crUpdateModel.isForce()) {
-              CUpdateManager.setCode(500);
+              CUpdateManager.setCode(CUpdateManager.CODE_FORCE);
             } else {
-              CUpdateManager.setCode(0);
+              CUpdateManager.setCode(CUpdateManager.CODE_SUCCESS);
             }
             CUpdateManager.onCheckComplete();
             CRLocalManager.setUpdating(false);
@@ -63,7 +63,7 @@ public class CRLocalTask implements Runnable {
             }
           }
         } else {
-          CUpdateManager.setCode(1);
+          CUpdateManager.setCode(CUpdateManager.CODE_LATEST);
           CRLocalSpHelper.showUpdateVersionToast(mContext, "不需要更新版本", crUpdateModel);
           CUpdateManager.onCheckComplete();
         }
@@ -93,7 +93,7 @@ public class CRLocalTask implements Runnable {
     try {
       response = OKHttpHelper.postSync(CRApiHelper.getActApi(), requestBody, header);
     } catch (Exception e) {
-      CUpdateManager.setCode(201);
+      CUpdateManager.setCode(CUpdateManager.CODE_NETWORK_ERROR);
       e.printStackTrace();
       CUpdateManager.onCheckComplete();
     }
@@ -107,9 +107,9 @@ public class CRLocalTask implements Runnable {
       LogUtils.d(LogUtils.TAG_RN_LOCAL, "补丁流程失败,补丁地址为空");
       return false;
     }
-    String patchZipPath = CRLocalFileHelper.getFilePath(mContext, "rn_dir_download", "patch.zip");
+    String patchZipPath = CRLocalFileHelper.getFilePath(mContext, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_PATCH_ZIP);
     CRLocalFileUtils.createNewFile(patchZipPath);
-    CUpdateManager.setUpdateType(2);
+    CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_PATCH);
     if (CRLocalHttpHelper.downloadFile(mContext, crUpdateModel.getPatchUrl(), patchZipPath)) {
       File patchZipFile = new File(patchZipPath);
       LogUtils.d(LogUtils.TAG_RN_LOCAL, "检查MD5");
@@ -118,43 +118,43 @@ public class CRLocalTask implements Runnable {
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "解压zip");
         try {
           IoUtils.unZipApache(new FileInputStream(patchZipPath),
-              CRLocalFileHelper.getDirPath(mContext, "rn_dir_download"));
+              CRLocalFileHelper.getDirPath(mContext, CRLocalFileHelper.DIR_DOWNLOAD));
         } catch (IOException e) {
           e.printStackTrace();
         }
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "差分更新");
         String bundlePatchPath = CRLocalFileHelper
-            .getFilePath(mContext, "rn_dir_download/" + crUpdateModel.getPatchPkg(),
-                "index.bundle.patch");
+            .getFilePath(mContext, CRLocalFileHelper.DIR_DOWNLOAD + "/" + crUpdateModel.getPatchPkg(),
+                CRLocalFileHelper.PATCH_BUNDLE);
         String assetsPatchPath = CRLocalFileHelper
-            .getFilePath(mContext, "rn_dir_download/" + crUpdateModel.getPatchPkg(),
-                "assets.zip.patch");
+            .getFilePath(mContext, CRLocalFileHelper.DIR_DOWNLOAD + "/" + crUpdateModel.getPatchPkg(),
+                CRLocalFileHelper.PATCH_ASSETS);
         File downloadDir = patchZipFile.getParentFile();
         boolean isPatchPathValid = isInsideDir(downloadDir, bundlePatchPath)
             && isInsideDir(downloadDir, assetsPatchPath);
         boolean isBundlePatchValid = isPatchPathValid && CRLocalFileHelper
             .doPatchMerge(crUpdateModel.getBundleMD5(),
-                CRLocalFileHelper.getFilePath(mContext, "rn_dir_use", "index.bundle"),
+                CRLocalFileHelper.getFilePath(mContext, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_BUNDLE),
                 bundlePatchPath,
-                CRLocalFileHelper.getFilePath(mContext, "rn_dir_download", "index.bundle"));
+                CRLocalFileHelper.getFilePath(mContext, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_BUNDLE));
         boolean isAssetsPatchValid = isPatchPathValid && CRLocalFileHelper
             .doPatchMerge(crUpdateModel.getAssetMD5(),
-                CRLocalFileHelper.getFilePath(mContext, "rn_dir_use", "assets.zip"),
+                CRLocalFileHelper.getFilePath(mContext, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_ASSETS),
                 assetsPatchPath,
-                CRLocalFileHelper.getFilePath(mContext, "rn_dir_download", "assets.zip"));
+                CRLocalFileHelper.getFilePath(mContext, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_ASSETS));
         if (isBundlePatchValid && isAssetsPatchValid && CRLocalFileHelper
-            .moveBundleAndAssets(mContext, "rn_dir_download", "rn_dir_new")) {
+            .moveBundleAndAssets(mContext, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.DIR_NEW)) {
           CRLocalSpHelper.saveNew(mContext, crUpdateModel.getCanUpdateResV(), crUpdateModel.getBundleMD5(),
               crUpdateModel.getAssetMD5());
           LogUtils.d(LogUtils.TAG_RN_LOCAL, "补丁流程成功");
-          CUpdateManager.setCode(0);
-          CUpdateManager.setUpdateType(2);
+          CUpdateManager.setCode(CUpdateManager.CODE_SUCCESS);
+          CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_PATCH);
           CRLocalSpHelper.showUpdateVersionToast(mContext, "增量更新版本成功", crUpdateModel);
           return true;
         }
       }
     }
-    CUpdateManager.setCode(300);
+    CUpdateManager.setCode(CUpdateManager.CODE_OTHER_ERROR);
     CRLocalSpHelper.showUpdateVersionToast(mContext, "增量更新版本失败", crUpdateModel);
     LogUtils.d(LogUtils.TAG_RN_LOCAL, "补丁流程失败");
     return false;
@@ -162,9 +162,9 @@ public class CRLocalTask implements Runnable {
 
   private void doTotal(CRUpdateModel crUpdateModel) {
     LogUtils.d(LogUtils.TAG_RN_LOCAL, "开始全量流程");
-    String downloadZipPath = CRLocalFileHelper.getFilePath(mContext, "rn_dir_download", "total.zip");
+    String downloadZipPath = CRLocalFileHelper.getFilePath(mContext, CRLocalFileHelper.DIR_DOWNLOAD, CRLocalFileHelper.FILE_TOTAL_ZIP);
     CRLocalFileUtils.createNewFile(downloadZipPath);
-    CUpdateManager.setUpdateType(1);
+    CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_FULL);
     if (CRLocalHttpHelper.downloadFile(mContext, crUpdateModel.getResUrl(), downloadZipPath)) {
       File totalZipFile = new File(downloadZipPath);
       LogUtils.d(LogUtils.TAG_RN_LOCAL,
@@ -174,24 +174,24 @@ public class CRLocalTask implements Runnable {
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "解压zip");
         try {
           IoUtils.unZipApache(new FileInputStream(downloadZipPath),
-              CRLocalFileHelper.getDirPath(mContext, "rn_dir_download"));
+              CRLocalFileHelper.getDirPath(mContext, CRLocalFileHelper.DIR_DOWNLOAD));
         } catch (IOException e) {
           e.printStackTrace();
         }
         if (CRLocalFileHelper
-            .moveBundleAndAssets(mContext, "rn_dir_download/bulkRes",
-                "rn_dir_new")) {
+            .moveBundleAndAssets(mContext, CRLocalFileHelper.DIR_DOWNLOAD + "/" + CRLocalFileHelper.DIR_TOTAL,
+                CRLocalFileHelper.DIR_NEW)) {
           CRLocalSpHelper.saveNew(mContext, crUpdateModel.getCanUpdateResV(), crUpdateModel.getBundleMD5(),
               crUpdateModel.getAssetMD5());
           LogUtils.d(LogUtils.TAG_RN_LOCAL, "全量流程成功");
           CRLocalSpHelper.showUpdateVersionToast(mContext, "全量更新版本成功", crUpdateModel);
-          CUpdateManager.setCode(0);
-          CUpdateManager.setUpdateType(1);
+          CUpdateManager.setCode(CUpdateManager.CODE_SUCCESS);
+          CUpdateManager.setUpdateType(CUpdateManager.UPDATE_TYPE_FULL);
           return;
         }
       }
     }
-    CUpdateManager.setCode(300);
+    CUpdateManager.setCode(CUpdateManager.CODE_OTHER_ERROR);
     LogUtils.d(LogUtils.TAG_RN_LOCAL, "全量流程失败");
     CRLocalSpHelper.showUpdateVersionToast(mContext, "全量更新版本失败", crUpdateModel);
   }

@@ -27,7 +27,7 @@ public class CUpdateManager {
     public final static int CODE_BUNDLE_IS_ERROR = 204;//bundle文件格式不对
     public final static int CODE_ASSET_IS_ERROR = 205;//assets文件格式不对
 
-    private static int mActionType = 20;//ACTION_TYPE_CHECK：只检测，ACTION_TYPE_UPDATE：检测并更新
+    private static int mActionType = ACTION_TYPE_UPDATE;//ACTION_TYPE_CHECK：只检测，ACTION_TYPE_UPDATE：检测并更新
 
     private static CUpdateData mUpdateData;
     private static CUpdateListener mListener;
@@ -71,7 +71,7 @@ public class CUpdateManager {
      * 获取index.bundle文件路径
      */
     public static String getJSBundleFile(Context context){
-        return CRLocalFileHelper.getFilePath(context, "rn_dir_use", "index.bundle");
+        return CRLocalFileHelper.getFilePath(context, CRLocalFileHelper.DIR_USE, CRLocalFileHelper.FILE_BUNDLE);
     }
 
     public static String getVersion(Context context){
