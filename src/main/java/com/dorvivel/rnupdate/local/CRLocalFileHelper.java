@@ -148,7 +148,7 @@ public class CRLocalFileHelper {
                 FILE_DEFAULT_BUILD));
     }
 
-    public static boolean doPatchMerge(String MD5, String patch, String oldfile, String newfile) {
+    public static boolean doPatchMerge(String md5, String oldfile, String patch, String newfile) {
         LogUtils.d(LogUtils.TAG_RN_LOCAL, "开始差分合并");
         File finalFile = null;
         File patchFile = new File(patch);
@@ -159,18 +159,18 @@ public class CRLocalFileHelper {
             if (!finalFile.exists()) {
                 finalFile.createNewFile();
             }
-            LogUtils.d(LogUtils.TAG_RN_LOCAL, "%s=%s, %s=%s", patch, patchFile.exists(), oldfile, oldFile.exists());
+            LogUtils.d(LogUtils.TAG_RN_LOCAL, "%s=%s, %s=%s", oldfile, oldFile.exists(), patch, patchFile.exists());
             if (oldFile.exists() && patchFile.exists()) {
-                int rt = PatchUtil.patch(patch, newfile, oldfile);
+                int rt = PatchUtil.patch(oldfile, newfile, patch);
                 String newMd5 = MD5Utils.getFileMD5(finalFile);
-                LogUtils.d(LogUtils.TAG_RN_LOCAL, "result=%s, md5=%s, getFileMD5=%s", rt, MD5, newMd5);
-                if (rt == 0 && TextUtils.equals(MD5, newMd5)) {
+                LogUtils.d(LogUtils.TAG_RN_LOCAL, "result=%s, md5=%s, getFileMD5=%s", rt, md5, newMd5);
+                if (rt == 0 && TextUtils.equals(md5, newMd5)) {
                     result = true;
                 }
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
-            LogUtils.d(LogUtils.TAG_RN_LOCAL, "差分合并出错：" + e1.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtils.d(LogUtils.TAG_RN_LOCAL, "差分合并出错：" + e.getMessage());
         }
 
         if (result) {

@@ -104,20 +104,20 @@ public class CRLocalSpHelper {
             // assets中的配置读不到，无从比较，保留use中的资源
             return false;
         }
-        String oldVersion = config.getString("resV");
+        String assetsVersion = config.getString("resV");
         try {
-            String[] versions1 = version.split("\\.");
-            String[] versions2 = oldVersion.split("\\.");
-            int length = versions1.length > versions2.length ? versions1.length : versions2.length;
+            String[] useVersions = version.split("\\.");
+            String[] assetsVersions = assetsVersion.split("\\.");
+            int length = useVersions.length > assetsVersions.length ? useVersions.length : assetsVersions.length;
             for (int i = 0; i < length; i++) {
                 //assets配置中的版本
-                int v1 = Integer.parseInt(getVersionIndex(versions2, i));
+                int assetsV = Integer.parseInt(getVersionIndex(assetsVersions, i));
                 //sp中保存的版本
-                int v2 = Integer.parseInt(getVersionIndex(versions1, i));
-                if (v1 == v2) {
+                int useV = Integer.parseInt(getVersionIndex(useVersions, i));
+                if (assetsV == useV) {
                     continue;
                 }
-                return v1 > v2;
+                return assetsV > useV;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,9 +49,9 @@ public class UpdateManager {
           int currentProgress = 0;
 
           @Override
-          public void onProgress(long process, long total, boolean isDownloadFile) {
+          public void onProgress(long current, long total, boolean done) {
             if (listener != null) {
-              int p = (int) (100 * process / total);
+              int p = (int) (100 * current / total);
               if (p - currentProgress >= 1) {
                 listener.onDownloading(p);
               }

@@ -269,10 +269,10 @@ public class CUpdateModule extends CBaseModule {
                     mReStartDialog = new Dialog(getCurrentActivity());
                     mReStartDialog.setCancelable(false);
                     mReStartDialog.setCanceledOnTouchOutside(false);
-                    View mView = LayoutInflater.from(getReactApplicationContext()).inflate(R.layout.layout_restart, null);
-                    mTvProcess = (TextView)mView.findViewById(R.id.tv_process);
-                    mPbProcess = (ProgressBar)mView.findViewById(R.id.pb_process);
-                    mReStartDialog.setContentView(mView);
+                    View view = LayoutInflater.from(getReactApplicationContext()).inflate(R.layout.layout_restart, null);
+                    mTvProcess = view.findViewById(R.id.tv_process);
+                    mPbProcess = view.findViewById(R.id.pb_process);
+                    mReStartDialog.setContentView(view);
                     Window window = mReStartDialog.getWindow();
                     window.setWindowAnimations(R.style.dialog_style);
                     window.getDecorView().setPadding(0, 0, 0, 0);
@@ -291,14 +291,14 @@ public class CUpdateModule extends CBaseModule {
                 }
                 break;
                 case UPDATE_PROGRESS: {
-                    int arg1 = msg.arg1;
+                    int progress = msg.arg1;
                     if (mTvProcess != null) {
-                        mTvProcess.setText("更新中" + arg1 + "%...");
+                        mTvProcess.setText("更新中" + progress + "%...");
                     }
                     if (mPbProcess != null) {
-                        mPbProcess.setProgress(arg1);
+                        mPbProcess.setProgress(progress);
                     }
-                    if(arg1 < 100){
+                    if(progress < 100){
                         mHandler.postDelayed(mUpdateProgress, 30);
                     }
                 }

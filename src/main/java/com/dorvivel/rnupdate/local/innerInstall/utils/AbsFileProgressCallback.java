@@ -4,7 +4,7 @@ public abstract class AbsFileProgressCallback {
 
     public abstract void onStart();
 
-    public abstract void onProgress(long total, long current, boolean done);
+    public abstract void onProgress(long current, long total, boolean done);
 
     public abstract void onFailed(String message);
 

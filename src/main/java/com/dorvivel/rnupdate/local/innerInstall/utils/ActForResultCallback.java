@@ -3,5 +3,5 @@ package com.dorvivel.rnupdate.local.innerInstall.utils;
 import android.content.Intent;
 
 public interface ActForResultCallback {
-    void onActivityResult(int requestCode, Intent intent);
+    void onActivityResult(int resultCode, Intent intent);
 }
