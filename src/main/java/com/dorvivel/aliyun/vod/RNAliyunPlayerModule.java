@@ -68,7 +68,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
     public void prepare(ReadableMap data, Promise promise) {
         ActivityHelper.getInstance().setActivity(getCurrentActivity());
         int audioFocusStatus = PlayerManager.getInstance().requestAudioFocus(getReactApplicationContext());
-        if (audioFocusStatus != 1) { // audio focus not granted
+        if (audioFocusStatus != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             logAndRejectPromise(promise, PLAY_PREPARED, "audio focus not granted");
             return;
         }
@@ -279,7 +279,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
             return;
         }
         int audioFocusStatus = PlayerManager.getInstance().requestAudioFocus(getReactApplicationContext());
-        if (audioFocusStatus != 1) { // audio focus not granted
+        if (audioFocusStatus != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             logAndRejectPromise(promise, PLAY_START, "audio focus not granted");
             return;
         }
@@ -485,8 +485,8 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
      */
     private void registerHeadsetReceiver(Context context) {
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        ComponentName adminReceiver = new ComponentName(context.getPackageName(), HeadsetButtonReceiver.class.getName());
-        manager.registerMediaButtonEventReceiver(adminReceiver);
+        ComponentName headsetReceiver = new ComponentName(context.getPackageName(), HeadsetButtonReceiver.class.getName());
+        manager.registerMediaButtonEventReceiver(headsetReceiver);
     }
 
     /**
@@ -494,7 +494,7 @@ public class RNAliyunPlayerModule extends ReactContextBaseJavaModule {
      */
     private void unregisterHeadsetReceiver(Context context) {
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        ComponentName adminReceiver = new ComponentName(context.getPackageName(), HeadsetButtonReceiver.class.getName());
-        manager.unregisterMediaButtonEventReceiver(adminReceiver);
+        ComponentName headsetReceiver = new ComponentName(context.getPackageName(), HeadsetButtonReceiver.class.getName());
+        manager.unregisterMediaButtonEventReceiver(headsetReceiver);
     }
 }

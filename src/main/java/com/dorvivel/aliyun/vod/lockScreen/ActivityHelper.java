@@ -126,7 +126,7 @@ public class ActivityHelper {
   public void setLockerWindow(Window window) {
     WindowManager.LayoutParams params = window.getAttributes();
     // FLAG_TRANSLUCENT_STATUS exists from API 19, so older versions skip it.
-    if (Build.VERSION.SDK_INT > 18) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
       // 透明状态栏
       params.flags = params.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
     }

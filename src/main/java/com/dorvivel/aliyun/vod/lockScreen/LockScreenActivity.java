@@ -55,14 +55,14 @@ public class LockScreenActivity extends AppCompatActivity implements PlayerObser
   }
 
   private void initViews() {
-    mLockScreenView = (LockScreenView) findViewById(R.id.lockScreenView);
-    mTvLockTime = (TextView) findViewById(R.id.tv_lockTime);
-    mTvLockDate = (TextView) findViewById(R.id.tv_lockDate);
-    mIvCover = (ImageView) findViewById(R.id.iv_cover);
-    mTvTitle = (TextView) findViewById(R.id.tv_title);
-    mIvPre = (ImageView) findViewById(R.id.iv_pre);
-    mIvPlay = (ImageView) findViewById(R.id.iv_play);
-    mIvNext = (ImageView) findViewById(R.id.iv_next);
+    mLockScreenView = findViewById(R.id.lockScreenView);
+    mTvLockTime = findViewById(R.id.tv_lockTime);
+    mTvLockDate = findViewById(R.id.tv_lockDate);
+    mIvCover = findViewById(R.id.iv_cover);
+    mTvTitle = findViewById(R.id.tv_title);
+    mIvPre = findViewById(R.id.iv_pre);
+    mIvPlay = findViewById(R.id.iv_play);
+    mIvNext = findViewById(R.id.iv_next);
     mIvPre.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 public class LockScreenView extends FrameLayout {
 
     private int mWidth;
-    private View mMovieView;
+    private View mMoveView;
     private float mStartX;
     private OnLockTouchListener mListener;
 
@@ -38,8 +38,8 @@ public class LockScreenView extends FrameLayout {
         // The first child is the view that slides, and its width is the full drag range. mWidth
         // stays 0 until the first layout.
         if (getChildCount() > 0) {
-            mMovieView = getChildAt(0);
-            mWidth = mMovieView.getWidth();
+            mMoveView = getChildAt(0);
+            mWidth = mMoveView.getWidth();
         }
     }
 
@@ -73,12 +73,11 @@ public class LockScreenView extends FrameLayout {
         if (offsetX < 0) {
             offsetX = 0;
         }
-        mMovieView.setTranslationX(offsetX);
-        float alphaWidth = mWidth;
+        mMoveView.setTranslationX(offsetX);
         if (getBackground() != null) {
             // Background alpha falls from 200 at rest to 0 when shifted a full width. Example:
             // width 1000 and translation 500 give (1000 - 500) / 1000 * 200 = 100.
-            getBackground().setAlpha((int) ((alphaWidth - mMovieView.getTranslationX()) / alphaWidth * 200));
+            getBackground().setAlpha((int) ((mWidth - mMoveView.getTranslationX()) / mWidth * 200));
         }
     }
 
@@ -91,16 +90,16 @@ public class LockScreenView extends FrameLayout {
         // The drag must exceed 40% of the width to unlock. Example: width 1000 needs more than
         // 400px; anything less springs back.
         if ((nowX - mStartX) > mWidth * .4) {
-            move(mWidth - mMovieView.getLeft(), true);
+            move(mWidth - mMoveView.getLeft(), true);
         } else {
-            move(-mMovieView.getLeft(), false);
+            move(-mMoveView.getLeft(), false);
         }
     }
 
     private void move(float translation, final boolean exit) {
         // The target is an absolute translationX. The animation starts from the current
         // translation, wherever the finger left it.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mMovieView, "translationX", translation);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mMoveView, "translationX", translation);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -109,7 +108,7 @@ public class LockScreenView extends FrameLayout {
                     // Uses the same alpha formula as handleMoveView, so the background keeps
                     // fading in step while animating.
                     getBackground()
-                            .setAlpha((int) ((mWidth - mMovieView.getTranslationX()) / mWidth * 200));
+                            .setAlpha((int) ((mWidth - mMoveView.getTranslationX()) / mWidth * 200));
                 }
             }
         });

@@ -31,7 +31,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (nowActivity == null) {
           return;
         }
-        if (nowActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && nowActivity.isDestroyed())) {
+        if (nowActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && nowActivity.isDestroyed())) {
           return;
         }
         if (mAlertDialog != null && mAlertDialog.isShowing() && mAlertDialog.getOwnerActivity() == nowActivity) {

@@ -34,14 +34,14 @@ public class PlayService extends Service implements PlayerObserverListener {
     }
 
     private void registerScreenReceiver() {
-        IntentFilter mScreenFilter = new IntentFilter();
-        mScreenFilter.addAction(Intent.ACTION_POWER_CONNECTED);
-        mScreenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        mScreenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         if (mScreenReceiver == null) {
             mScreenReceiver = new ScreenReceiver();
         }
-        registerReceiver(mScreenReceiver, mScreenFilter);
+        registerReceiver(mScreenReceiver, screenFilter);
     }
 
     private void registerReceiver() {
