@@ -134,9 +134,9 @@ public class RNAliyunPlayerScreenView extends FrameLayout {
         });
         mAliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int i, int i1, String s) {
+            public void onError(int code, int extra, String msg) {
                 if (listener != null){
-                    listener.onError(i,i1,s);
+                    listener.onError(code,extra,msg);
                 }
             }
         });
@@ -156,16 +156,16 @@ public class RNAliyunPlayerScreenView extends FrameLayout {
         });
         mAliyunVodPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
             @Override
-            public void onChangeQualitySuccess(String s) {
+            public void onChangeQualitySuccess(String finalQuality) {
                 if (listener != null){
-                    listener.onChangeQualitySuccess(s);
+                    listener.onChangeQualitySuccess(finalQuality);
                 }
             }
 
             @Override
-            public void onChangeQualityFail(int i, String s) {
+            public void onChangeQualityFail(int code, String msg) {
                 if (listener != null){
-                    listener.onChangeQualityFail(i,s);
+                    listener.onChangeQualityFail(code,msg);
                 }
             }
         });

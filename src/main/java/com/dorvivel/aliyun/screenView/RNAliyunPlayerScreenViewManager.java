@@ -58,11 +58,11 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
     @ReactProp(name = "prepare")
     public void setPrepare(final RNAliyunPlayerScreenView view,@Nullable ReadableMap params){
         if (params == null || !params.hasKey(VID)){
-            logAndRejectPromise(PLAY_PREPARED,"no params: vid");
+            logError(PLAY_PREPARED,"no params: vid");
             return;
         }
         if (!params.hasKey(PLAY_AUTH)){
-            logAndRejectPromise(PLAY_PREPARED,"no params: playAuth");
+            logError(PLAY_PREPARED,"no params: playAuth");
             return;
         }
         try{
@@ -121,7 +121,7 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
                 }
             });
         }catch (Exception e){
-            logAndRejectPromise(PLAY_PREPARED,"prepare exception");
+            logError(PLAY_PREPARED,"prepare exception");
             return;
         }
     }
@@ -151,16 +151,16 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
         view.setPlaySpeed(speed);
     }
     @ReactProp(name = "replay")
-    public void setReplay(final RNAliyunPlayerScreenView view,boolean mReplay){
-        if (mReplay) view.setReplay();
+    public void setReplay(final RNAliyunPlayerScreenView view,boolean isReplay){
+        if (isReplay) view.setReplay();
     }
     @ReactProp(name = "reset")
-    public void setReset(final RNAliyunPlayerScreenView view,boolean mReset){
-        if (mReset) view.setReset();
+    public void setReset(final RNAliyunPlayerScreenView view,boolean isReset){
+        if (isReset) view.setReset();
     }
     @ReactProp(name = "releasePlayer")
-    public void releasePlayer(final RNAliyunPlayerScreenView view,boolean mRelease){
-        if (mRelease) view.releasePlayer();
+    public void releasePlayer(final RNAliyunPlayerScreenView view,boolean isRelease){
+        if (isRelease) view.releasePlayer();
     }
     @ReactProp(name = "setPlayQuality")
     public void setPlayQuality(final RNAliyunPlayerScreenView view,int quality){
@@ -197,8 +197,8 @@ public class RNAliyunPlayerScreenViewManager extends SimpleViewManager<RNAliyunP
     /**
      * Only writes an error log, prefixed with the given event name.
      */
-    private void logAndRejectPromise(String playScreenCurrentPosition, String s) {
-        Log.e(TAG,playScreenCurrentPosition+": "+s);
+    private void logError(String eventName, String message) {
+        Log.e(TAG,eventName+": "+message);
     }
     /**
      * 发送事件通知js端

@@ -68,7 +68,7 @@ public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayer
         // 信息回调，同样发送视频时长
         player.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
+            public void onInfo(int what, int extra) {
                 WritableMap para = Arguments.createMap();
                 // This fires on every info callback, so JS can receive playPrepared many times,
                 // each carrying the current duration.
@@ -149,44 +149,44 @@ public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayer
     }
 
     @ReactProp(name = "prepare")
-    public void setPrepare(AliyunVodPlayerView viewHolder, @Nullable ReadableMap map) {
+    public void setPrepare(AliyunVodPlayerView playerView, @Nullable ReadableMap map) {
         if (map == null) {
             return;
         }
         // A missing key in the map fails here, before any auth is built.
         String vid = map.getString(VID);
-        String playauth = map.getString(PLAY_AUTH);
+        String playAuth = map.getString(PLAY_AUTH);
         AliyunPlayAuth.AliyunPlayAuthBuilder aliyunPlayAuthBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
         aliyunPlayAuthBuilder.setVid(vid);
-        aliyunPlayAuthBuilder.setPlayAuth(playauth);
+        aliyunPlayAuthBuilder.setPlayAuth(playAuth);
         // Quality is always set to "LD" on every prepare.
         aliyunPlayAuthBuilder.setQuality("LD");
-        AliyunPlayAuth mPlayAuth = aliyunPlayAuthBuilder.build();
-        viewHolder.setAuthInfo(mPlayAuth);
+        AliyunPlayAuth aliyunPlayAuth = aliyunPlayAuthBuilder.build();
+        playerView.setAuthInfo(aliyunPlayAuth);
     }
 
     @ReactProp(name = "start")
-    public void setStart(AliyunVodPlayerView viewHolder, boolean show) {
+    public void setStart(AliyunVodPlayerView playerView, boolean isStart) {
         // The call runs when the prop is applied as true; false does nothing. The same holds for
         // replay, pause, release and currentPosition.
-        if (show) viewHolder.start();
+        if (isStart) playerView.start();
     }
 
     @ReactProp(name = "replay")
-    public void setReplay(AliyunVodPlayerView viewHolder, boolean show) {
-       if (show) viewHolder.rePlay();
+    public void setReplay(AliyunVodPlayerView playerView, boolean isReplay) {
+       if (isReplay) playerView.rePlay();
     }
 
     @ReactProp(name = "pause")
-    public void setPause(AliyunVodPlayerView viewHolder, boolean show) {
-        if (show) viewHolder.pause();
+    public void setPause(AliyunVodPlayerView playerView, boolean isPaused) {
+        if (isPaused) playerView.pause();
     }
 
     @ReactProp(name = "release")
-    public void setRelease(AliyunVodPlayerView viewHolder, boolean show) {
+    public void setRelease(AliyunVodPlayerView playerView, boolean isRelease) {
         // Stops, then destroys; a repeated release finds the player released and does nothing.
-        if (show) {
-            onDropViewInstance(viewHolder);
+        if (isRelease) {
+            onDropViewInstance(playerView);
         }
     }
 
@@ -197,15 +197,15 @@ public class RNAliyunPlayerViewManager extends SimpleViewManager<AliyunVodPlayer
     }
 
     @ReactProp(name = "currentPosition")
-    public void getCurrentPosition(AliyunVodPlayerView viewHolder, boolean show) {
+    public void getCurrentPosition(AliyunVodPlayerView playerView, boolean isCurrentPosition) {
         // Milliseconds are converted to seconds with a fraction, e.g. 12999 → 12.999.
-        if (show) sendEvent( "playCurrentPosition", viewHolder.getCurrentPosition()/1000.0);
+        if (isCurrentPosition) sendEvent( "playCurrentPosition", playerView.getCurrentPosition()/1000.0);
     }
 
     @ReactProp(name = "seekToTime")
-    public void seekToTime(AliyunVodPlayerView viewHolder, int time) {
+    public void seekToTime(AliyunVodPlayerView playerView, int time) {
         // Seconds are converted to milliseconds, e.g. 15 → 15000.
-        viewHolder.seekTo(time*1000);
+        playerView.seekTo(time*1000);
     }
 
 
