@@ -140,7 +140,7 @@ public class AliyunPushMessageReceiver extends MessageReceiver {
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Log.d(LOG_TAG, "onNotificationRemoved: " + s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Log.d(LOG_TAG, "onNotificationRemoved: " + messageId);
     }
 }

@@ -139,13 +139,13 @@ public class AliyunPushNotification {
         String id = "1";
         String description = "通知";
         int importance = NotificationManager.IMPORTANCE_HIGH;
-        NotificationChannel mChannel = new NotificationChannel(id, description, importance);
-        mChannel.setDescription("通知详情");
-        mChannel.enableLights(true);
-        mChannel.setLightColor(Color.RED);
-        mChannel.enableVibration(true);
+        NotificationChannel channel = new NotificationChannel(id, description, importance);
+        channel.setDescription("通知详情");
+        channel.enableLights(true);
+        channel.setLightColor(Color.RED);
+        channel.enableVibration(true);
         // Durations are in milliseconds and alternate off and on, starting with a 100 ms wait.
-        mChannel.setVibrationPattern(new long[]{100L, 200L, 300L, 400L, 500L, 400L, 300L, 200L, 400L});
-        notificationManager.createNotificationChannel(mChannel);
+        channel.setVibrationPattern(new long[]{100L, 200L, 300L, 400L, 500L, 400L, 300L, 200L, 400L});
+        notificationManager.createNotificationChannel(channel);
     }
 }

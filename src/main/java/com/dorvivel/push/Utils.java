@@ -24,13 +24,13 @@ public class Utils {
     private static Thread loopThread;
     private static List<HashMap<String, Object>> queue = new Vector<>();
 
-    static void setReactContext(ReactApplicationContext ctext) {
+    static void setReactContext(ReactApplicationContext context) {
         // Replacing the context interrupts the old retry thread, so only one loop runs.
         if (loopThread != null) {
             loopThread.interrupt();
             loopThread = null;
         }
-        reactContext = ctext;
+        reactContext = context;
 
         // Periodically retry delivering events queued before the JS side was ready
         loopThread = new Thread(new Runnable() {

@@ -216,8 +216,8 @@ public class AppManager {
 		// Entries after the one with the matching hash are finished and removed. The match itself
 		// and everything below it stay. Cleared references are skipped and left in the list.
 		boolean isActivityMatching = false;
-		for (Iterator iterator = activityList.listIterator(); iterator.hasNext(); ) {
-			Activity activity = ((SoftReference<Activity>) iterator.next()).get();
+		for (Iterator<SoftReference<Activity>> iterator = activityList.listIterator(); iterator.hasNext(); ) {
+			Activity activity = iterator.next().get();
 			if (activity != null) {
 				String activityHash = String.valueOf(activity.hashCode());
 				if (activityHash != null && activityHash.equals(targetHash)) {

@@ -29,9 +29,9 @@ public class CReactUtil {
         // Only Boolean, Integer, Long, Double, String, JSONObject and JSONArray values are copied,
         // a Long as a double. JSONObject.NULL is dropped silently, and a JSONException on one key
         // skips only that key.
-        Iterator iterator = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             try {
                 Object value = jsonObject.get(key);
                 if (value instanceof Boolean) {

@@ -47,12 +47,12 @@ public class DeviceHelper {
 
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifiManager.getConnectionInfo();
-                String mackAddress = info.getMacAddress();
+                String macAddress = info.getMacAddress();
 
-                if (!TextUtils.isEmpty(deviceId) || !"02:00:00:00:00:00".equals(mackAddress)) {
+                if (!TextUtils.isEmpty(deviceId) || !"02:00:00:00:00:00".equals(macAddress)) {
                     // The MAC is combined with the last str read, which may be the telephony id or
                     // ANDROID_ID. Taking substring(8, 24) of the digest keeps 16 characters.
-                    mDeviceId = mackAddress + str;
+                    mDeviceId = macAddress + str;
                     mDeviceId = MD5Utils.toMD5(mDeviceId);
                     mDeviceId = mDeviceId.substring(8, 24);
                 } else {

@@ -23,10 +23,10 @@ public class DeviceBrand {
     }
 
     private static Brand detectBrand() {
-        String BRAND = Build.BRAND;
-        if (BRAND.equalsIgnoreCase("samsung")) {
+        String brand = Build.BRAND;
+        if (brand.equalsIgnoreCase("samsung")) {
             return Brand.SAMSUNG;
-        } else if (BRAND.equalsIgnoreCase("Huawei")) {
+        } else if (brand.equalsIgnoreCase("Huawei")) {
             return Brand.HUAWEI;
         }
         return Brand.UNKNOWN;

@@ -72,10 +72,9 @@ public class AppCommonModule extends ReactContextBaseJavaModule {
      */
     private String getIMEI(Context context) {
         try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager)
+            TelephonyManager telephonyManager = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = mTelephonyMgr.getDeviceId();
-            return deviceId;
+            return telephonyManager.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
