@@ -7,7 +7,7 @@ import android.os.PowerManager;
  * Wake lock manager
  */
 public class WakeLockManager {
-    private android.os.PowerManager.WakeLock mWakeLock = null;
+    private PowerManager.WakeLock mWakeLock = null;
 
     /**
      * Acquire wake lock
